@@ -25,6 +25,7 @@ public class jnwActivity extends UnityPlayerActivity {
      * Shared by showProgress and dissMissProgress; null means no dialog is held.
      */
     public static ProgressDialog mProgressDialog = null;
+    private TimeTickReceiver mTimeReceiver = null;
 
 
     @Override
@@ -35,6 +36,12 @@ public class jnwActivity extends UnityPlayerActivity {
         super.onCreate(bundle);
         // set to be global
         sContext = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mTimeReceiver);
+        super.onDestroy();
     }
 
     // Load progress, function call from c#
@@ -175,9 +182,9 @@ public class jnwActivity extends UnityPlayerActivity {
     }
 
     private void registerReceiver(){
-        TimeTickReceiver mTimeReceiver = new TimeTickReceiver();
+        mTimeReceiver = new TimeTickReceiver();
         // ACTION_TIME_TICK is delivered once a minute and only to receivers registered at runtime,
-        // as here; the receiver is never unregistered in this class.
+        // as here; onDestroy unregisters the receiver.
         registerReceiver(mTimeReceiver,new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
