@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 2-8 of both activities, called by name as Unity's C# does. */
+/** The helpers of both activities, called by name as Unity's C# does. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class JnwActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the survival activity registers a TimeTickReceiver when it is created. */
+/** The survival activity registers a TimeTickReceiver when it is created. */
 @RunWith(RobolectricTestRunner.class)
 public class SurvivalTimeTickTest {
 
