@@ -54,7 +54,7 @@ public class UnityExample {
                 Method helper = call.length == 1 ? type.getDeclaredMethod(call[0])
                         : type.getDeclaredMethod(call[0], String.class);
                 helper.setAccessible(true);
-                helper.invoke(null, (Object[]) (call.length == 1 ? new Object[0] : new Object[] {call[1]}));
+                helper.invoke(null, call.length == 1 ? new Object[0] : new Object[] {call[1]});
             }
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
